@@ -1,0 +1,19 @@
+package com.jaltelix.ads;
+
+class BannerReloadRunnable implements Runnable {
+    final AdMobController owner;
+
+    BannerReloadRunnable(AdMobController owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread; each wrapper ignores the request once its banner has loaded.
+        for (Object o : owner.banners) {
+            BannerAdWrapper banner = (BannerAdWrapper) o;
+            banner.loadAd(owner.adRequest);
+
+        }
+    }
+}
