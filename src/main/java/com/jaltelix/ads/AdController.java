@@ -7,7 +7,7 @@ package com.jaltelix.ads;
  */
 public interface AdController {
     /**
-     * Implementations forward these to their banners; AdScheduler calls them from pauseAds and
+     * Implementations forward these to their banners; AdManager calls them from pauseAds and
      * resumeAds.
      */
     void pause();
@@ -17,7 +17,7 @@ public interface AdController {
     void addBanner(int id);
 
     /**
-     * AdScheduler counts and shows only while this is true; otherwise it calls cacheAd.
+     * AdManager counts and shows only while this is true; otherwise it calls cacheAd.
      */
     boolean isLoaded();
 

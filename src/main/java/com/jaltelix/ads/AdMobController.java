@@ -16,11 +16,11 @@ import java.util.Iterator;
  * - Called once:
  *      - Call {@link #loadInterstitial(Activity, AdEventListener)} in {@link Activity#onCreate}
  *      - Call {@link #addBanner(int)} in {@link Activity#onCreate}
- *      - Call {@link AdScheduler#cancelTimer()} inside {@link Activity#onDestroy()} or {@link Activity#onStop() }
- *      - Call {@link AdScheduler#resumeAds()} in {@link Activity#onResume() }
- *      - Call {@link AdScheduler#pauseAds()} in {@link Activity#onPause() }
+ *      - Call {@link AdManager#cancelTimer()} inside {@link Activity#onDestroy()} or {@link Activity#onStop() }
+ *      - Call {@link AdManager#resumeAds()} in {@link Activity#onResume() }
+ *      - Call {@link AdManager#pauseAds()} in {@link Activity#onPause() }
  * - Called repeatedly:
- *      - {@link AdScheduler#checkAndShow()} when the event happens
+ *      - {@link AdManager#checkAndShow()} when the event happens
  *      - The event needs to be decided by the activity itself. It can be a page transition, level transition, custom scene change, etc...
  *      {@link AdController#cacheAd() cacheAd} is called indirectly by the scheduler.
  *      {@link AdController#showAd() } when the scheduler finds out that it's time. Also has minimum delay handling.
@@ -32,7 +32,7 @@ public class AdMobController extends AdListener implements AdController {
      */
     ArrayList banners;
     AdRequest adRequest;
-    private final AdScheduler scheduler;
+    private final AdManager scheduler;
     private final String adUnitId;
     private AdEventListener listener;
 
@@ -48,7 +48,7 @@ public class AdMobController extends AdListener implements AdController {
      * @param scheduler the delegate in charge of deciding when to show the interstitial
      * @param interstitialAdUnitId the ad unit id of the interstitial
      */
-    public AdMobController(AdScheduler scheduler,String interstitialAdUnitId) {
+    public AdMobController(AdManager scheduler,String interstitialAdUnitId) {
 
         this.scheduler = scheduler;
         adUnitId = interstitialAdUnitId;
@@ -145,7 +145,7 @@ public class AdMobController extends AdListener implements AdController {
         }
     }
 
-    //********** Common interface for AdScheduler
+    //********** Common interface for AdManager
 
     /**
      * Tells the scheduler whether the interstitial is ready to show

@@ -5,9 +5,9 @@ import android.util.Log;
 import java.util.TimerTask;
 
 class ScheduleTask extends TimerTask {
-    final AdScheduler owner;
+    final AdManager owner;
 
-    ScheduleTask(AdScheduler owner){
+    ScheduleTask(AdManager owner){
         this.owner = owner;
     }
 

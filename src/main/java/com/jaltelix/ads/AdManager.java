@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * Counts caller events and shows an interstitial once the count passes maxCount, then blocks
  * further shows until the cooldown timer fires.
  */
-public class AdScheduler {
+public class AdManager {
 
     Activity activity;
     private final int maxCount;
@@ -32,7 +32,7 @@ public class AdScheduler {
      * @param count      the count of pageCounts before interstitial shows up
      * @param cooldownMins time interval expressed in minutes between two intersitial
      */
-    public AdScheduler(Activity activity, int count, float cooldownMins) {
+    public AdManager(Activity activity, int count, float cooldownMins) {
         super();
         this.activity = activity;
         maxCount = count;
