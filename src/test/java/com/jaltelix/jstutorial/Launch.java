@@ -28,8 +28,8 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = start(launch);
-        Intent next;
-        while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
+        Intent next = null;
+        for (int i = 0; i < 300 && (next = shadowOf(splash).getNextStartedActivity()) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
