@@ -114,14 +114,16 @@ public class AdManager {
         //Start a timer here
         canShow = false;
         controller.cacheAd();
+        if (timer == null) timer = new Timer();
         timer.schedule(createTask(), delayMs);
     }
 
     public void cancelTimer(){
         Log.d("Admob", "onExit()");
-        // A cancelled Timer throws IllegalStateException on schedule, so startCooldown must not
-        // run after this.
+        // A cancelled Timer can't schedule again, so it is dropped and startCooldown makes a new one.
+        if (timer == null) return;
         timer.cancel();
         timer.purge();
+        timer = null;
     }
 }

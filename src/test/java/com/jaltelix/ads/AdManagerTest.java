@@ -77,4 +77,20 @@ public class AdManagerTest {
         check(1);
         assertEquals(2, ads.shown);
     }
+
+    @Test
+    public void anAdClosingAfterCancelTimerStillGetsItsCooldown() throws Exception {
+        ads.loaded = true;
+        check(4);
+        manager.cancelTimer(); // the host's onStop, then the activity restarts
+        manager.startCooldown();
+        for (int i = 0; i < 100 && !manager.canShow; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        check(4);
+        assertEquals(2, ads.shown);
+        manager.cancelTimer();
+        manager.cancelTimer(); // onStop, then onDestroy
+    }
 }
