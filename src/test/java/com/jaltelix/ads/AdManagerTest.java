@@ -45,6 +45,13 @@ public class AdManagerTest {
         }
     }
 
+    private void waitForCooldown() throws InterruptedException {
+        for (int i = 0; i < 100 && !manager.canShow; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void nothingLoadedAsksForAnAdAndCountsNothing() {
         check(5);
@@ -68,10 +75,7 @@ public class AdManagerTest {
         manager.startCooldown();
         check(10);
         assertEquals(1, ads.shown);
-        for (int i = 0; i < 100 && !manager.canShow; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForCooldown();
         check(3);
         assertEquals(1, ads.shown);
         check(1);
@@ -84,10 +88,7 @@ public class AdManagerTest {
         check(4);
         manager.cancelTimer(); // the host's onStop, then the activity restarts
         manager.startCooldown();
-        for (int i = 0; i < 100 && !manager.canShow; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForCooldown();
         check(4);
         assertEquals(2, ads.shown);
         manager.cancelTimer();
