@@ -1,6 +1,7 @@
 package com.jaltelix.jstutorial;
 
 import com.jaltelix.ads.AdEventListener;
+import com.jaltelix.ads.AdManager;
 import com.jaltelix.ads.AppUtils;
 
 import java.util.Timer;
@@ -9,7 +10,7 @@ import java.util.TimerTask;
 public class AdScheduler implements AdEventListener {
     private boolean paused;
     private final MainActivity activity;
-    private final com.jaltelix.ads.AdManager adManager;
+    private final AdManager adManager;
     private Timer timer;
     private TimerTask timerTask;
 
@@ -17,7 +18,7 @@ public class AdScheduler implements AdEventListener {
     private boolean started;
 
     public AdScheduler(
-        MainActivity activity, com.jaltelix.ads.AdManager adManager) {
+        MainActivity activity, AdManager adManager) {
         this.activity = activity;
         this.adManager = adManager;
         timer = new Timer();

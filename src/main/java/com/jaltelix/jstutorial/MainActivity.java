@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ViewFlipper;
 
 import com.jaltelix.ads.AdManager;
+import com.jaltelix.ads.AdMobController;
 import com.jaltelix.ads.AppUtils;
 import com.jaltelix.ads.Store;
 
@@ -185,10 +186,10 @@ public class MainActivity extends AppCompatActivity
         // The scheduler is built before the controller because loadInterstitial takes it as the ad
         // event listener.
         adManager = new AdManager(this, 3, 1.7f);
-        adScheduler = new com.jaltelix.jstutorial.AdScheduler
+        adScheduler = new AdScheduler
             (this, adManager);
-        com.jaltelix.ads.AdMobController adController
-            = new com.jaltelix.ads.AdMobController(adManager,
+        AdMobController adController
+            = new AdMobController(adManager,
             getString(R.string.ad_inter_id));
         adController.loadInterstitial(this, adScheduler);
         pageFlipper = (ViewFlipper) findViewById(R.id.pageflipper);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.jaltelix.ads.AdEventListener;
+import com.jaltelix.ads.AdManager;
+import com.jaltelix.ads.AdMobController;
 import com.jaltelix.ads.AppUtils;
 
 import java.util.Timer;
@@ -15,7 +17,7 @@ public class SplashScreenActivity extends Activity
     implements AdEventListener {
 
     private WebView webView;
-    private com.jaltelix.ads.AdManager adManager;
+    private AdManager adManager;
     private Timer timer;
     private TimerTask timerTask;
     int elapsedTicks;
@@ -84,9 +86,9 @@ public class SplashScreenActivity extends Activity
             Color.WHITE);
         // Ad loading starts in onCreate so it can run during the splash delay. This activity is
         // its own listener.
-        adManager = new com.jaltelix.ads.AdManager(this, 3, 2.0f);
-        com.jaltelix.ads.AdMobController adController
-            = new com.jaltelix.ads.AdMobController(adManager,
+        adManager = new AdManager(this, 3, 2.0f);
+        AdMobController adController
+            = new AdMobController(adManager,
             getString(R.string.ad_inter_id));
         adController.loadInterstitial(this, this);
         timer = new Timer();
