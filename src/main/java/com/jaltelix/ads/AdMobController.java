@@ -28,9 +28,9 @@ import java.util.Iterator;
 public class AdMobController extends AdListener implements AdController {
 
     /**
-     * Holds BannerAdWrapper objects; the list is raw, so every read casts.
+     * The banners added through addBanner, one wrapper each.
      */
-    ArrayList banners;
+    ArrayList<BannerAdWrapper> banners;
     AdRequest adRequest;
     private final AdManager scheduler;
     private final String adUnitId;
@@ -62,7 +62,7 @@ public class AdMobController extends AdListener implements AdController {
                 .addTestDevice("465DD5C8E0D2EB824781E3F980C5B655")
                 .addTestDevice("C6932C551592C2CDB213698FED5E65FD");
         adRequest = builder.build();
-        banners = new ArrayList();
+        banners = new ArrayList<BannerAdWrapper>();
         interstitialLoading = false;
         interstitialLoaded = false;
     }
@@ -73,8 +73,8 @@ public class AdMobController extends AdListener implements AdController {
     @Override
     public void pause(){
         if (banners != null) {
-            for (Iterator it = banners.iterator(); it.hasNext(); ) {
-                ((BannerAdWrapper) it.next()).pause();
+            for (Iterator<BannerAdWrapper> it = banners.iterator(); it.hasNext(); ) {
+                it.next().pause();
             }
         }
     }
@@ -139,8 +139,8 @@ public class AdMobController extends AdListener implements AdController {
     @Override
     public void resume(){
         if (banners != null) {
-            for (Iterator it = banners.iterator(); it.hasNext(); ) {
-                ((BannerAdWrapper) it.next()).resume();
+            for (Iterator<BannerAdWrapper> it = banners.iterator(); it.hasNext(); ) {
+                it.next().resume();
             }
         }
     }

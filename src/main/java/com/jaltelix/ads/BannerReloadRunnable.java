@@ -10,8 +10,7 @@ class BannerReloadRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread; each wrapper ignores the request once its banner has loaded.
-        for (Object o : owner.banners) {
-            BannerAdWrapper banner = (BannerAdWrapper) o;
+        for (BannerAdWrapper banner : owner.banners) {
             banner.loadAd(owner.adRequest);
 
         }

@@ -112,7 +112,7 @@ public class AdMobControllerTest {
         idle();
         assertEquals(0, logged("Calling loadAd Banner"));
 
-        ((BannerAdWrapper) controller.banners.get(0)).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        controller.banners.get(0).onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         assertEquals(View.GONE, bannerView.getVisibility());
         assertEquals(1, logged("banner: onAdFailedToLoad: ERROR_CODE_NETWORK_ERROR"));
         controller.cacheAd();

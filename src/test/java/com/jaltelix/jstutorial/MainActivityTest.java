@@ -270,7 +270,7 @@ public class MainActivityTest {
     public void bannerShowsOnceLoadedAndPausesAndResumesWithTheActivity() {
         assertEquals(View.VISIBLE, main.findViewById(R.id.admobBanner).getVisibility());
         AdManager adManager = ReflectionHelpers.getField(main, "adManager");
-        List<Object> banners = ReflectionHelpers.getField(adManager.getController(), "banners");
+        List<BannerAdWrapper> banners = ReflectionHelpers.getField(adManager.getController(), "banners");
         assertEquals(1, banners.size());
 
         RecordingAdView view = new RecordingAdView(main);
