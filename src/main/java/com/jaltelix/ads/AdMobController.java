@@ -81,13 +81,13 @@ public class AdMobController extends AdListener implements AdController {
 
     /**
      * Wraps the AdView with the given view id as a banner
-     * @param adUnitId the view id of the AdView in this Activity
+     * @param viewId the view id of the AdView in this Activity
      */
     @Override
-    public void addBanner(int adUnitId ){
+    public void addBanner(int viewId ){
         // Looks the view up in the scheduler's current activity, so that activity must contain
         // this view.
-        AdView adView = (AdView) scheduler.getActivity().findViewById(adUnitId);
+        AdView adView = (AdView) scheduler.getActivity().findViewById(viewId);
         banners.add(new BannerAdWrapper(this, adView, adRequest));
     }
 

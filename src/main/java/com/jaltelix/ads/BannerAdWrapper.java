@@ -10,11 +10,11 @@ import com.google.android.gms.ads.AdView;
 public class BannerAdWrapper extends AdListener {
 
     private AdView adView;
-    private AdMobController manager;
+    private AdMobController controller;
     private boolean loaded;
 
-    public BannerAdWrapper(AdMobController manager, AdView adView, AdRequest adRequest) {
-        this.manager = manager;
+    public BannerAdWrapper(AdMobController controller, AdView adView, AdRequest adRequest) {
+        this.controller = controller;
         this.adView = adView;
         loaded = false;
         // Hidden until onAdLoaded, so an empty slot takes no layout space.
@@ -52,7 +52,7 @@ public class BannerAdWrapper extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        manager.logFailure(true, errorCode);
+        controller.logFailure(true, errorCode);
         loaded = false;
         // Hides the slot again so a failed banner leaves no gap.
         adView.setVisibility(View.GONE);
