@@ -33,7 +33,6 @@ public class AdManager {
      * @param cooldownMins time interval expressed in minutes between two intersitial
      */
     public AdManager(Activity activity, int count, float cooldownMins) {
-        super();
         this.activity = activity;
         maxCount = count;
         // Minutes to milliseconds, e.g. 1.5 minutes gives 90000 ms; anything below a millisecond
@@ -96,9 +95,7 @@ public class AdManager {
                 if (++counter > maxCount) {
                     controller.showAd();
                     counter = 0;
-                    if (!shownOnce) {
-                        shownOnce = true;
-                    }
+                    shownOnce = true;
                 }
             }
         } else {

@@ -47,8 +47,8 @@ public class AppUtils {
     private static Uri ownStoreUri(Activity activity, Store store) {
         // Any store other than GOOGLE uses the web link form.
         return store == Store.GOOGLE ?
-                Uri.parse("market://details?id=" + activity.getPackageName().toString()) :
-                Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName().toString());
+                Uri.parse("market://details?id=" + activity.getPackageName()) :
+                Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName());
     }
 
     private static Uri storeUri(String id, Store store) {
@@ -62,13 +62,13 @@ public class AppUtils {
         // with showAll=1.
         return store == Store.GOOGLE ?
                 Uri.parse("market://search?q=pub:" + publisherId) :
-                Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName().toString() + "&showAll=1");
+                Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName() + "&showAll=1");
     }
 
     private static String ownStoreUrl(Activity activity, Store store) {
         return store == Store.GOOGLE ?
-                "https://play.google.com/store/apps/details?id=" + activity.getPackageName().toString() :
-                "http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName().toString();
+                "https://play.google.com/store/apps/details?id=" + activity.getPackageName() :
+                "http://www.amazon.com/gp/mas/dl/android?p=" + activity.getPackageName();
     }
 
 
@@ -136,15 +136,13 @@ public class AppUtils {
         mWebView.setLongClickable(false);
         mWebView.setHapticFeedbackEnabled(false);
         mWebView.setBackgroundColor(backgroundColor);
-        {
-            WebSettings webSettings = mWebView.getSettings();
-            // Nothing is cached and no form data is saved, so every load fetches fresh content.
-            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webSettings.setAppCacheEnabled(false);
-            webSettings.setGeolocationEnabled(false);
-            webSettings.setNeedInitialFocus(false);
-            webSettings.setSaveFormData(false);
-        }
+        WebSettings webSettings = mWebView.getSettings();
+        // Nothing is cached and no form data is saved, so every load fetches fresh content.
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setAppCacheEnabled(false);
+        webSettings.setGeolocationEnabled(false);
+        webSettings.setNeedInitialFocus(false);
+        webSettings.setSaveFormData(false);
     }
 
 }
